@@ -1,0 +1,17 @@
+package galdavex.formula.otter;
+
+import galdavex.formula.AbstractBinaryOperator;
+
+/**
+ * In Otter this replaces &
+ * 
+ */
+public class OtterAnd extends AbstractBinaryOperator{
+
+	@Override
+	public String toString() {
+		// Spaced on both sides, so Multiformula prints "(a & b)".
+		return " & ";
+	}
+
+}
