@@ -198,6 +198,8 @@ public class Search {
 				// one, goes to findKRevPlans unchecked.
 				if (numberOfPlans == 1) {
 					plans.add(searcher.findRevPlan(searchPlan));
+					if (plans.get(0) == null)
+						return null;
 				} else {
 					plans = searcher.findKRevPlans(searchPlan, numberOfPlans);
 				}

@@ -1,7 +1,7 @@
 package galdavex.utils;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +167,7 @@ public class ParserUtils {
 
 	/**
 	 * Writes doc as indented XML declaring UTF-8 and overwrites resultXMLFile. It relies on a
-	 * JDK-internal serializer class.
+	 * Xerces serializer class.
 	 */
 	public static void XMLToFile(Document doc, File resultXMLFile) throws IOException{
 		//now serialize doc to file resultXMLFile

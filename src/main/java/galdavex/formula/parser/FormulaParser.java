@@ -62,6 +62,7 @@ public class FormulaParser {
 		}
 	    // The conditions root is added before any line is read, so phi and psi become its
 	    // children.
+	    doc.appendChild(doc.getImplementation().createDocumentType("conditions", null, IPathConstants.GALDAVEX_DTD));
 	    Element root = doc.createElement("conditions");
 		doc.appendChild(root);
 		// Lines are not trimmed, so leading blanks before "PHI:" make the check below fail.
