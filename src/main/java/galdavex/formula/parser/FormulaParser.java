@@ -60,9 +60,9 @@ public class FormulaParser {
 			// as the cause.
 			throw new IOException("Could not open file. Make sure that the file exists and that you have reading permissions");
 		}
+	    doc.appendChild(doc.getImplementation().createDocumentType("conditions", null, IPathConstants.GALDAVEX_DTD));
 	    // The conditions root is added before any line is read, so phi and psi become its
 	    // children.
-	    doc.appendChild(doc.getImplementation().createDocumentType("conditions", null, IPathConstants.GALDAVEX_DTD));
 	    Element root = doc.createElement("conditions");
 		doc.appendChild(root);
 		// Lines are not trimmed, so leading blanks before "PHI:" make the check below fail.
