@@ -1,5 +1,7 @@
 package galdavex;
 
+import static galdavex.TestSupport.openLibrary;
+import static galdavex.TestSupport.text;
 import static galdavex.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,36 +9,20 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import galdavex.database.xml.XMLDatabase;
-import galdavex.database.xml.otter.OtterContentHandler;
 import galdavex.plan.Condition;
 import galdavex.plan.ConcurrentAction;
 import galdavex.plan.Plan;
-import galdavex.plan.ReversePlan;
 
 public class LibraryTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private XMLDatabase read(File library) throws Exception {
-		XMLDatabase database = new XMLDatabase(library, new OtterContentHandler());
-		database.initialize();
-		return database;
-	}
-
-	private List<String> revplans(Condition condition) {
-		List<String> plans = new Vector<String>();
-		for (ReversePlan plan : condition.getRevplans())
-			plans.add(plan.toString());
-		return plans;
-	}
 
 	@Test
 	public void buildsAddsToAndDeletesTheLibrary() throws Exception {
@@ -47,24 +33,24 @@ public class LibraryTest {
 		File library = new File(dir, "lib.xml");
 		Library.main(new String[] { plans.getPath(), conditions.getPath(), library.getPath(), "1,-1", "1,-1" });
 
-		Plan plan = read(library).searchPlan("a(x);b,c(y);NOACTION;");
+		Plan plan = openLibrary(library).searchPlan("a(x);b,c(y);NOACTION;");
 		assertEquals("a(x);b,c(y);NOACTION;", plan.toString());
 		assertTrue(plan.getSequence().get(1) instanceof ConcurrentAction);
 		Condition condition = plan.getConditions().get(0);
 		assertEquals("true", condition.getPhi().toInfixString());
 		assertEquals("on", condition.getPsi().toInfixString());
-		assertEquals(List.of("d;e(x);"), revplans(condition));
+		assertEquals(List.of("d;e(x);"), text(condition.getRevplans()));
 
 		File more = write(dir, "more.out", "PLAN: f; sep; g\nPLAN: f; sep; h(z)\n");
 		Library.main(new String[] { more.getPath(), conditions.getPath(), library.getPath(), "1,-1", "1,-1", "add" });
-		plan = read(library).searchPlan("f;");
+		plan = openLibrary(library).searchPlan("f;");
 		assertEquals(1, plan.getConditions().size());
-		assertEquals(List.of("g;", "h(z);"), revplans(plan.getConditions().get(0)));
+		assertEquals(List.of("g;", "h(z);"), text(plan.getConditions().get(0).getRevplans()));
 
 		Library.main(new String[] { more.getPath(), conditions.getPath(), library.getPath(), "1,-1", "1,-1", "delete" });
-		XMLDatabase database = read(library);
+		XMLDatabase database = openLibrary(library);
 		assertNull(database.searchPlan("a(x);b,c(y);NOACTION;"));
-		assertEquals(List.of("g;", "h(z);"), revplans(database.searchPlan("f;").getConditions().get(0)));
+		assertEquals(List.of("g;", "h(z);"), text(database.searchPlan("f;").getConditions().get(0).getRevplans()));
 	}
 
 	@Test
@@ -78,10 +64,10 @@ public class LibraryTest {
 		File library = new File(dir, "lib.xml");
 		Library.main(new String[] { plans.getPath(), conditions.getPath(), library.getPath(), "1,-1", "1,-1" });
 
-		Condition condition = read(library).searchPlan("go;").getConditions().get(0);
+		Condition condition = openLibrary(library).searchPlan("go;").getConditions().get(0);
 		assertEquals("(exists x at(x))", condition.getPhi().toInfixString());
 		assertEquals("(-broken)", condition.getPsi().toInfixString());
-		assertEquals(List.of("back;"), revplans(condition));
+		assertEquals(List.of("back;"), text(condition.getRevplans()));
 	}
 
 	@Test

@@ -9,6 +9,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
+
+import galdavex.database.xml.XMLDatabase;
+import galdavex.database.xml.otter.OtterContentHandler;
+import galdavex.plan.ReversePlan;
 
 /**
  * Helpers of the tests: input files, captured standard output and programs run as a child java
@@ -39,6 +44,25 @@ public class TestSupport {
 		File conditions = write(dir, "cond.txt", "PHI: true\nPSI: NOT(open)\n");
 		Library.main(new String[] { plans.getPath(), conditions.getPath(), library, "1,-1", "1,-1" });
 		return library;
+	}
+
+	/**
+	 * The library file read as Search reads it.
+	 */
+	public static XMLDatabase openLibrary(File library) throws Exception {
+		XMLDatabase database = new XMLDatabase(library, new OtterContentHandler());
+		database.initialize();
+		return database;
+	}
+
+	/**
+	 * The reverse plans as text, e.g. d;e(x);
+	 */
+	public static List<String> text(List<ReversePlan> revplans) {
+		List<String> text = new Vector<String>();
+		for (ReversePlan plan : revplans)
+			text.add(plan.toString());
+		return text;
 	}
 
 	public static String read(File file) throws IOException {

@@ -1,5 +1,6 @@
 package galdavex.dlvkparser;
 
+import static galdavex.TestSupport.openLibrary;
 import static galdavex.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import org.junit.rules.TemporaryFolder;
 
 import galdavex.IPathConstants;
 import galdavex.database.xml.XMLDatabase;
-import galdavex.database.xml.otter.OtterContentHandler;
 import galdavex.plan.Plan;
 
 public class DLV2XMLParserTest {
@@ -27,12 +27,6 @@ public class DLV2XMLParserTest {
 				+ "<conditions><phi><term>" + phi + "</term></phi><psi><term>true</term></psi></conditions>\n");
 	}
 
-	private XMLDatabase read(File library) throws Exception {
-		XMLDatabase database = new XMLDatabase(library, new OtterContentHandler());
-		database.initialize();
-		return database;
-	}
-
 	@Test
 	public void mergesEqualConditionsAndReversePlans() throws Exception {
 		File library = folder.newFile("lib.xml");
@@ -41,7 +35,7 @@ public class DLV2XMLParserTest {
 		new DLV2XMLParser(library, output, conditions("p2.xml", "p")).parse(0, -1, 0, -1);
 		new DLV2XMLParser(library, output, conditions("q.xml", "q")).parse(0, -1, 0, -1);
 
-		Plan plan = read(library).searchPlan("a;");
+		Plan plan = openLibrary(library).searchPlan("a;");
 		assertEquals(2, plan.getConditions().size());
 		assertEquals("p", plan.getConditions().get(0).getPhi().toInfixString());
 		assertEquals(2, plan.getConditions().get(0).getRevplans().size());
@@ -58,19 +52,19 @@ public class DLV2XMLParserTest {
 
 		File library = folder.newFile("forward.xml");
 		new DLV2XMLParser(library, output, cond).parse(2, 2, 0, -1);
-		XMLDatabase database = read(library);
+		XMLDatabase database = openLibrary(library);
 		assertNotNull(database.searchPlan("a;c;"));
 		assertEquals(1, database.getAllExistingPlans().size());
 
 		library = folder.newFile("backward.xml");
 		new DLV2XMLParser(library, output, cond).parse(1, 1, 2, -1);
-		database = read(library);
+		database = openLibrary(library);
 		assertNotNull(database.searchPlan("d;"));
 		assertNotNull(database.searchPlan("g;"));
 		assertNull(database.searchPlan("a;"));
 
 		library = folder.newFile("both.xml");
 		new DLV2XMLParser(library, output, cond).parse(1, 1, 1, 2);
-		assertEquals(2, read(library).getAllExistingPlans().size());
+		assertEquals(2, openLibrary(library).getAllExistingPlans().size());
 	}
 }

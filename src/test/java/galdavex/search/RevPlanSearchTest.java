@@ -1,5 +1,6 @@
 package galdavex.search;
 
+import static galdavex.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -62,12 +63,6 @@ public class RevPlanSearchTest {
 		for (String state : states)
 			pis.add(new ProprietaryFormula(state));
 		return new SearchPlan(pis, PlanUtils.parsePlan(actions));
-	}
-
-	private static List<String> text(List<ReversePlan> revplans) {
-		List<String> text = new Vector<String>();
-		revplans.forEach(plan -> text.add(plan.toString()));
-		return text;
 	}
 
 	@Test
