@@ -105,9 +105,9 @@ public class ReverseDomain {
 				ParserUtils.XMLToFile(condDoc, condFileTemp);
 				condFile = condFileTemp;
 			} catch (IOException e) {
-				e.printStackTrace();
+				errors += "\n" + e.getMessage();
 			} catch (TextFileInputException e) {
-				e.printStackTrace();
+				errors += "\n" + e.getMessage();
 			}
 		} else if(!flag.equals("-x")){
 			printUsage();
@@ -190,6 +190,7 @@ public class ReverseDomain {
 			transparser.parseNormal();
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 	}
@@ -244,29 +245,26 @@ public class ReverseDomain {
 	 */
 	public static synchronized void compareDLVResults(File revOutput,
 			File simrevOutput, File outputFile) throws IOException {
-		BufferedReader inNormal = null;
-		BufferedReader inSimple = null;
-		// The output file is created or truncated before the inputs are opened, so a missing input
-		// still leaves an empty output file.
-		PrintWriter out = new PrintWriter(outputFile);
 		HashSet<String> simplePlans = new HashSet<String>();
 		String line = "";
-		inNormal = new BufferedReader(new FileReader(revOutput));
-		inSimple = new BufferedReader(new FileReader(simrevOutput));
-
-		// For example, "PLAN: a; sep; b" is kept, while "PLAN: sep; b" is dropped.
-		while ((line = inSimple.readLine()) != null) {
-			// wir wollen nur tatsächliche Reverse Plans - also solche die "sep;" enthalten, aber nicht mit "sep;" beginnen
-			if (line.startsWith("PLAN:") && line.contains("sep;") && !line.contains("PLAN: sep;"))
-				simplePlans.add(line);
+		// The output file is created or truncated before the inputs are opened, so a missing input
+		// still leaves an empty output file.
+		try (PrintWriter out = new PrintWriter(outputFile);
+				BufferedReader inNormal = new BufferedReader(new FileReader(revOutput));
+				BufferedReader inSimple = new BufferedReader(new FileReader(simrevOutput))) {
+			// For example, "PLAN: a; sep; b" is kept, while "PLAN: sep; b" is dropped.
+			while ((line = inSimple.readLine()) != null) {
+				// wir wollen nur tatsächliche Reverse Plans - also solche die "sep;" enthalten, aber nicht mit "sep;" beginnen
+				if (line.startsWith("PLAN:") && line.contains("sep;") && !line.contains("PLAN: sep;"))
+					simplePlans.add(line);
+			}
+			// The match is on exact text, so any whitespace difference between the two outputs drops
+			// a plan.
+			while ((line = inNormal.readLine()) != null) {
+				if (simplePlans.contains(line))
+					out.println(line);
+			}
 		}
-		// The match is on exact text, so any whitespace difference between the two outputs drops a
-		// plan.
-		while ((line = inNormal.readLine()) != null) {
-			if (simplePlans.contains(line))
-				out.println(line);
-		}
-		out.close();
 	}
 
 	private static void printUsage() {

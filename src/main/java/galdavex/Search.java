@@ -168,7 +168,7 @@ public class Search {
 			SearchPlan searchPlan = searchPlanParser.parse(inputFile);
 			List<ReversePlan> plans = doSearch(searchPlan, option);
 			if (plans == null) {
-				System.out.println("No plans found");
+				writer.println("No plans found");
 			} else {
 				// Any other output method prints nothing.
 				if (outputMethod.equals("-text-output")) {
@@ -180,8 +180,10 @@ public class Search {
 				}
 			}
 		} catch (Exception e) {
-			// A parse or search failure prints only its message, and main then returns normally.
+			// A parse or search failure prints its message and ends with status 1.
 			writer.println(e.getMessage());
+			writer.close();
+			System.exit(1);
 		}
 		writer.close();
 	}

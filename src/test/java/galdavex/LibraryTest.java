@@ -28,7 +28,7 @@ public class LibraryTest {
 	public void buildsAddsToAndDeletesTheLibrary() throws Exception {
 		File dir = folder.getRoot();
 		File plans = write(dir, "plans.out",
-				"PLAN: a(x); b,c(y); (no action); sep; d; e(x)\nPLAN: f; sep; g\n");
+				"PLAN: a(x); b,c(y); (no action); sep; d; e(x)\nPLAN: h; i\nPLAN: f; sep; g\n");
 		File conditions = write(dir, "cond.txt", "PHI: true\nPSI: on\n");
 		File library = new File(dir, "lib.xml");
 		Library.main(new String[] { plans.getPath(), conditions.getPath(), library.getPath(), "1,-1", "1,-1" });
@@ -40,6 +40,7 @@ public class LibraryTest {
 		assertEquals("true", condition.getPhi().toInfixString());
 		assertEquals("on", condition.getPsi().toInfixString());
 		assertEquals(List.of("d;e(x);"), text(condition.getRevplans()));
+		assertNull(openLibrary(library).searchPlan("h;i;"));
 
 		File more = write(dir, "more.out", "PLAN: f; sep; g\nPLAN: f; sep; h(z)\n");
 		Library.main(new String[] { more.getPath(), conditions.getPath(), library.getPath(), "1,-1", "1,-1", "add" });
@@ -68,6 +69,14 @@ public class LibraryTest {
 		assertEquals("(exists x at(x))", condition.getPhi().toInfixString());
 		assertEquals("(-broken)", condition.getPsi().toInfixString());
 		assertEquals(List.of("back;"), text(condition.getRevplans()));
+
+		// The library is UTF-8 whatever the platform's charset; the JVM option goes before the class.
+		write(dir, "cond.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE conditions SYSTEM \"" + IPathConstants.GALDAVEX_DTD
+				+ "\">\n<conditions><phi><term>in(k\u00fcche)</term></phi><psi><term>true</term></psi></conditions>\n");
+		TestSupport.run("", "-Dfile.encoding=ISO-8859-1", "galdavex.Library", plans.getPath(), conditions.getPath(),
+				library.getPath(), "1,-1", "1,-1");
+		condition = openLibrary(library).searchPlan("go;").getConditions().get(1);
+		assertEquals("in(k\u00fcche)", condition.getPhi().toInfixString());
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package galdavex.dlvkparser;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
@@ -89,9 +88,8 @@ public class DLV2XMLParser {
 			GaldaVexDOMErrorLogger logger = new GaldaVexDOMErrorLogger();
 			builder.setErrorHandler(logger);
 			Document outdoc;
-			try {
-				BufferedReader reader = new BufferedReader(new FileReader(
-						resultXMLFile));
+			try (BufferedReader reader = new BufferedReader(new FileReader(
+					resultXMLFile))) {
 				// Only a file with no content at all starts a fresh plan-library document with the
 				// DTD doctype; a file with just a blank line is still parsed.
 				if (reader.readLine() == null) {
@@ -109,7 +107,6 @@ public class DLV2XMLParser {
 					}
 
 				}
-				reader.close();
 			} catch (IOException e1) {
 				throw new XMLFileAccessException(
 						"Error reading from XML File. Check that file "
@@ -140,163 +137,157 @@ public class DLV2XMLParser {
 						+ conditionsXMLFile.getName() + "\n" + e1.getMessage());
 			}
 
-			BufferedReader sourceReader;
-			String currentLine;
-			try {
-				sourceReader = new BufferedReader(new FileReader(sourceFile));
-				currentLine = "";
-			} catch (FileNotFoundException e2) {
+			try (BufferedReader sourceReader = new BufferedReader(new FileReader(
+					sourceFile))) {
+				String currentLine;
+				while (true) {
+					currentLine = sourceReader.readLine();
+					if (currentLine == null)
+						break;
+
+					// Strips the prefix and all spaces and maps "(noaction)" to NOACTION before
+					// parsing, then rebuilds the line from the parsed actions; lines without actions
+					// are skipped.
+					currentLine = currentLine.replace("PLAN:", "");
+					currentLine = currentLine.replace(" ", "");
+					currentLine = currentLine.replace("(noaction)", "NOACTION");
+					List<AbstractAction> actions = PlanUtils.parsePlan(currentLine);
+					currentLine = "";
+					for (AbstractAction act : actions) {
+						currentLine += act.toString();
+					}
+					if (currentLine.trim().equals(""))
+						continue;
+					// The text before "sep;" is the forward plan and also the plan id, the text after
+					// it the reverse plan. For example "a;b;sep;c;" gives "a;b;" and "c;", and "a;b;"
+					// splits into 2 actions because trailing empty strings are dropped.
+					String[] parts = currentLine.split("sep;");
+					// A line without a reverse plan after "sep;" is skipped.
+					if (parts.length < 2)
+						continue;
+
+					final String normalPlan = parts[0];
+					String[] forwardactions = normalPlan.split(";");
+					// A maximum of -1 disables the upper bound; the minimum always applies.
+					if ((maxForwardSteps != -1
+							&& forwardactions.length > maxForwardSteps)
+							|| forwardactions.length < minForwardSteps)
+						continue;
+					String[] reverseActions = parts[1].split(";");
+					if ((maxBackwardSteps != -1
+							&& reverseActions.length > maxBackwardSteps)
+							|| reverseActions.length < minBackwardSteps)
+						continue;
+
+					// search if xml file already contains that plan
+					XPath xpath = XPathFactory.newInstance().newXPath();
+					// the plan id is bound as a variable so it is never read as
+					// part of the expression
+					xpath.setXPathVariableResolver(new XPathVariableResolver() {
+						// Every variable resolves to the plan id; the expression only uses $planId.
+						public Object resolveVariable(QName variableName) {
+							return normalPlan;
+						}
+					});
+					String expression = "//plan[@id=$planId]";
+					Node planNode = (Node) xpath.evaluate(expression, outdoc,
+							XPathConstants.NODE);
+
+					// if neccessary create an new plan element for that plan
+					Element root = outdoc.getDocumentElement();
+					// The forward action sequence is written once, when the plan element is first
+					// created; later lines with the same forward plan reuse it.
+					if (planNode == null) {
+						planNode = outdoc.createElement("plan");
+						Attr attribute = outdoc.createAttribute("id");
+						attribute.setValue(normalPlan);
+						((Element) planNode).setAttributeNode(attribute);
+						root.appendChild(planNode);
+						planNode.appendChild(createActionSequence(forwardactions,
+								outdoc));
+					}
+
+					// Create condition
+					Element condRoot = conddoc.getDocumentElement();
+					// A fresh deep copy of the conditions is imported for every line so it can be
+					// appended to the output document.
+					Element workingCondNode = (Element) outdoc.importNode(condRoot,
+							true);
+
+					// check if an identical condition node already exists
+
+					// parse plan and find other conditions
+					Element planElement = (Element) planNode;
+					NodeList list = planElement
+							.getElementsByTagName("conditions");
+
+					Element cloneCond = null;
+					boolean writeCondition = true;
+
+					// Each existing conditions element is compared on a clone without its revplans, so
+					// only the conditions themselves decide the match.
+					for (int i = 0; i < list.getLength(); i++) {
+						Element localCond = (Element) list.item(i);
+
+						cloneCond = (Element) localCond.cloneNode(true);
+						NodeList revplans = cloneCond
+								.getElementsByTagName("revplans");
+						for (int j = 0; j < revplans.getLength(); j++)
+							cloneCond.removeChild(revplans.item(j));
+
+						// Merges adjacent text nodes so split text does not make equal nodes compare
+						// unequal.
+						localCond.normalize();
+						workingCondNode.normalize();
+
+						if (DLVKParserUtils
+								.compareNodes(workingCondNode, cloneCond)) {
+							// same condition exists
+							// use same condition
+							workingCondNode = localCond;
+							writeCondition = false;
+							break;
+						}
+
+					}
+					if (writeCondition)
+						planElement.appendChild(workingCondNode);
+
+					// A newly appended condition gets its revplans element here unless the conditions
+					// file already holds one.
+					Element revplans = (Element) workingCondNode
+							.getElementsByTagName("revplans").item(0);
+					if (revplans == null) {
+						revplans = outdoc.createElement("revplans");
+						workingCondNode.appendChild(revplans);
+					}
+
+					Node revActionsequence = createActionSequence(reverseActions,
+							outdoc);
+
+					// find plan in other reverseplans
+					NodeList revPlanlist = revplans
+							.getElementsByTagName("action-sequence");
+					// An identical reverse sequence already under these conditions is not added again.
+					boolean writeRevPlan = true;
+					for (int i = 0; i < revPlanlist.getLength(); i++) {
+						Node revPlan = revPlanlist.item(i);
+						revPlan.normalize();
+						revActionsequence.normalize();
+						if (DLVKParserUtils.compareNodes(revActionsequence, revPlan)) {
+							writeRevPlan = false;
+							break;
+						}
+					}
+
+					if (writeRevPlan)
+						revplans.appendChild(revActionsequence);
+				}
+			} catch (IOException e2) {
 				throw new XMLFileAccessException(
 						"Error reading from File. Check that file "
 								+ sourceFile.getAbsolutePath()
 								+ " exists and that you have reading permissions");
-			}
-			while (true) {
-				try {
-					currentLine = sourceReader.readLine();
-				} catch (IOException e1) {
-					throw new XMLFileAccessException(
-							"Error reading from File. Check that file "
-									+ sourceFile.getAbsolutePath()
-									+ " exists and that you have reading permissions");
-				}
-				if (currentLine == null)
-					break;
-
-				// Strips the prefix and all spaces and maps "(noaction)" to NOACTION before
-				// parsing, then rebuilds the line from the parsed actions; lines without actions
-				// are skipped.
-				currentLine = currentLine.replace("PLAN:", "");
-				currentLine = currentLine.replace(" ", "");
-				currentLine = currentLine.replace("(noaction)", "NOACTION");
-				List<AbstractAction> actions = PlanUtils.parsePlan(currentLine);
-				currentLine = "";
-				for (AbstractAction act : actions) {
-					currentLine += act.toString();
-				}
-				if (currentLine.trim().equals(""))
-					continue;
-				// The text before "sep;" is the forward plan and also the plan id, the text after
-				// it the reverse plan. For example "a;b;sep;c;" gives "a;b;" and "c;", and "a;b;"
-				// splits into 2 actions because trailing empty strings are dropped.
-				String[] parts = currentLine.split("sep;");
-
-				final String normalPlan = parts[0];
-				String[] forwardactions = normalPlan.split(";");
-				// A maximum of -1 disables the upper bound; the minimum always applies.
-				if ((maxForwardSteps != -1
-						&& forwardactions.length > maxForwardSteps)
-						|| forwardactions.length < minForwardSteps)
-					continue;
-				String[] reverseActions = parts[1].split(";");
-				if ((maxBackwardSteps != -1
-						&& reverseActions.length > maxBackwardSteps)
-						|| reverseActions.length < minBackwardSteps)
-					continue;
-
-				// search if xml file already contains that plan
-				XPath xpath = XPathFactory.newInstance().newXPath();
-				// the plan id is bound as a variable so it is never read as
-				// part of the expression
-				xpath.setXPathVariableResolver(new XPathVariableResolver() {
-					// Every variable resolves to the plan id; the expression only uses $planId.
-					public Object resolveVariable(QName variableName) {
-						return normalPlan;
-					}
-				});
-				String expression = "//plan[@id=$planId]";
-				Node planNode = (Node) xpath.evaluate(expression, outdoc,
-						XPathConstants.NODE);
-
-				// if neccessary create an new plan element for that plan
-				Element root = outdoc.getDocumentElement();
-				// The forward action sequence is written once, when the plan element is first
-				// created; later lines with the same forward plan reuse it.
-				if (planNode == null) {
-					planNode = outdoc.createElement("plan");
-					Attr attribute = outdoc.createAttribute("id");
-					attribute.setValue(normalPlan);
-					((Element) planNode).setAttributeNode(attribute);
-					root.appendChild(planNode);
-					planNode.appendChild(createActionSequence(forwardactions,
-							outdoc));
-				}
-
-				// Create condition
-				Element condRoot = conddoc.getDocumentElement();
-				// A fresh deep copy of the conditions is imported for every line so it can be
-				// appended to the output document.
-				Element workingCondNode = (Element) outdoc.importNode(condRoot,
-						true);
-
-				// check if an identical condition node already exists
-
-				// parse plan and find other conditions
-				Element planElement = (Element) planNode;
-				NodeList list = planElement
-						.getElementsByTagName("conditions");
-
-				Element cloneCond = null;
-				boolean writeCondition = true;
-
-				// Each existing conditions element is compared on a clone without its revplans, so
-				// only the conditions themselves decide the match.
-				for (int i = 0; i < list.getLength(); i++) {
-					Element localCond = (Element) list.item(i);
-
-					cloneCond = (Element) localCond.cloneNode(true);
-					NodeList revplans = cloneCond
-							.getElementsByTagName("revplans");
-					for (int j = 0; j < revplans.getLength(); j++)
-						cloneCond.removeChild(revplans.item(j));
-
-					// Merges adjacent text nodes so split text does not make equal nodes compare
-					// unequal.
-					localCond.normalize();
-					workingCondNode.normalize();
-
-					if (DLVKParserUtils
-							.compareNodes(workingCondNode, cloneCond)) {
-						// same condition exists
-						// use same condition
-						workingCondNode = localCond;
-						writeCondition = false;
-						break;
-					}
-
-				}
-				if (writeCondition)
-					planElement.appendChild(workingCondNode);
-
-				// A newly appended condition gets its revplans element here unless the conditions
-				// file already holds one.
-				Element revplans = (Element) workingCondNode
-						.getElementsByTagName("revplans").item(0);
-				if (revplans == null) {
-					revplans = outdoc.createElement("revplans");
-					workingCondNode.appendChild(revplans);
-				}
-
-				Node revActionsequence = createActionSequence(reverseActions,
-						outdoc);
-
-				// find plan in other reverseplans
-				NodeList revPlanlist = revplans
-						.getElementsByTagName("action-sequence");
-				// An identical reverse sequence already under these conditions is not added again.
-				boolean writeRevPlan = true;
-				for (int i = 0; i < revPlanlist.getLength(); i++) {
-					Node revPlan = revPlanlist.item(i);
-					revPlan.normalize();
-					revActionsequence.normalize();
-					if (DLVKParserUtils.compareNodes(revActionsequence, revPlan)) {
-						writeRevPlan = false;
-						break;
-					}
-				}
-
-				if (writeRevPlan)
-					revplans.appendChild(revActionsequence);
 			}
 
 			// The result file is written only after every line has been processed, so an exception
@@ -334,9 +325,11 @@ public class DLV2XMLParser {
 	 * @return the created Node
 	 * @throws ActionParseException
 	 *             if an action cannot be parsed
+	 * @throws PlanParseException
+	 *             if a step cannot be split into its concurrent actions
 	 */
 	private Node createActionSequence(String[] actions, Document doc)
-			throws ActionParseException {
+			throws ActionParseException, PlanParseException {
 		// Builds action-sequence with one action element per step and param children in order, and
 		// puts empty text nodes between child elements.
 		Element actionSequenceNode = doc.createElement("action-sequence");
@@ -346,12 +339,7 @@ public class DLV2XMLParser {
 			action = action.replace(" ", "");
 			action = action.replace("\t", "");
 
-			List<String> concurrentActions = null;
-			try {
-				concurrentActions = PlanUtils.splitConcurrentActions(action);
-			} catch (PlanParseException e) {
-				e.printStackTrace();
-			}
+			List<String> concurrentActions = PlanUtils.splitConcurrentActions(action);
 			// Several actions in one step are wrapped in concurrent-action; a single action goes
 			// directly under action-sequence.
 			if (concurrentActions.size() > 1) {

@@ -2,7 +2,6 @@ package galdavex.transformation;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -74,15 +73,10 @@ public class TransParser {
 	 * @throws IOException
 	 */
 	public void parseSimple()throws IOException{
-		PrintWriter simpleOut = null;
-		try {
-			// Opening with append set to false truncates any earlier output.
-			simpleOut = new PrintWriter(new FileWriter(simpleOutputFile, false));
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		}
 		InternalRepresentation rep = new InternalRepresentation();
 		rep.init(planFile);
+		// Opening with append set to false truncates any earlier output.
+		PrintWriter simpleOut = new PrintWriter(new FileWriter(simpleOutputFile, false));
 
 		List<String> fluentsParsed = null;
 		List<String> actionsParsed = null;
@@ -217,9 +211,9 @@ public class TransParser {
 				for(String f : rep.fluents){
 					String[] temp = f.split("requires"); 
 					f = temp[0].trim();
-					// This is plain substring replacement, so every occurrence of the fluent name
-					// in psi becomes its bar_ copy, including occurrences inside longer names.
-					psiall = psiall.replace(f, "bar_"+f);
+					// Only whole names become their bar_ copy, so a fluent name inside a longer
+					// name or inside a bar_ copy made before is left as it is.
+					psiall = psiall.replaceAll("(?<!\\w)"+Pattern.quote(f)+"(?!\\w)", "bar_"+f);
 				}
 				while(true){
 					psiall = psiall.trim();
@@ -264,14 +258,9 @@ public class TransParser {
 	 * @throws IOException
 	 */
 	public void parseNormal() throws IOException{
-		PrintWriter out = null;
-		try {
-			out = new PrintWriter(new FileWriter(outputFile, false));
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		}
 		InternalRepresentation rep = new InternalRepresentation();
 		rep.init(planFile);
+		PrintWriter out = new PrintWriter(new FileWriter(outputFile, false));
 
 		List<String> fluentsParsed = null;
 		List<String> actionsParsed = null;
@@ -428,7 +417,7 @@ public class TransParser {
 				for(String f : rep.fluents){
 					String[] temp = f.split("requires"); 
 					f = temp[0].trim();
-					psiall = psiall.replace(f, "bar_"+f);
+					psiall = psiall.replaceAll("(?<!\\w)"+Pattern.quote(f)+"(?!\\w)", "bar_"+f);
 				}
 				while(true){
 					psiall = psiall.trim();
@@ -545,8 +534,12 @@ public class TransParser {
 			String input = "";
 
 			in = new BufferedReader(new FileReader(planFile));
-			while((currentLine = in.readLine())!=null)
-				input += currentLine;
+			try {
+				while((currentLine = in.readLine())!=null)
+					input += currentLine;
+			} finally {
+				in.close();
+			}
 			// Lines are joined with no separator, so the text is cut at each colon; the section
 			// name is the last word of the piece before the colon. For "fluents: a. b. actions:
 			// x." the pieces are "fluents", " a. b. actions" and " x.".

@@ -6,7 +6,9 @@ import org.apache.xml.serialize.XMLSerializer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Vector;
 
@@ -173,12 +175,13 @@ public class ParserUtils {
 		//now serialize doc to file resultXMLFile
 		//using the apache-xml-serializer
 		//This way of serialization formats the file (line breaks etc)
-		PrintWriter out = new PrintWriter(new FileOutputStream(resultXMLFile));
-		// The third argument turns on indentation.
-		XMLSerializer serializer = new XMLSerializer(new OutputFormat(doc,"UTF-8",true));
-		serializer.setOutputCharStream(out);
-		serializer.serialize(doc);
-		out.close();
+		try (PrintWriter out = new PrintWriter(new OutputStreamWriter(
+				new FileOutputStream(resultXMLFile), StandardCharsets.UTF_8))) {
+			// The third argument turns on indentation.
+			XMLSerializer serializer = new XMLSerializer(new OutputFormat(doc,"UTF-8",true));
+			serializer.setOutputCharStream(out);
+			serializer.serialize(doc);
+		}
 	}
 
     /*@ public

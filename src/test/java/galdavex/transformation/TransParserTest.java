@@ -53,4 +53,24 @@ public class TransParserTest {
 			assertTrue(line, normal.contains(line));
 		assertFalse(normal.contains("caused -goal_cond if -sep_occ."));
 	}
+
+	@Test
+	public void renamesWholeFluentNamesInPsi() throws Exception {
+		File dir = folder.getRoot();
+		File domain = write(dir, "d.plan", "fluents: open. opened. bar.\nactions: openDoor.\n"
+				+ "always: caused open after openDoor.\ninitially: -open.\n");
+		File conditions = write(dir, "c.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE conditions SYSTEM \""
+				+ IPathConstants.GALDAVEX_DTD + "\">\n<conditions><phi><term>true</term></phi><psi><or><and><term>open</term>"
+				+ "<not><term>opened</term></not></and><term>bar</term></or></psi></conditions>\n");
+		File simpleFile = new File(dir, "d.simrev.plan");
+		File normalFile = new File(dir, "d.rev.plan");
+		TransParser parser = new TransParser(domain, simpleFile, normalFile, conditions);
+		parser.parseSimple();
+		parser.parseNormal();
+		for (File file : new File[] { simpleFile, normalFile }) {
+			List<String> lines = Arrays.asList(read(file).split("\n"));
+			assertTrue(lines.contains("caused start_cond if bar_open , ( not bar_opened)."));
+			assertTrue(lines.contains("caused start_cond if bar_bar."));
+		}
+	}
 }

@@ -60,37 +60,41 @@ public class FormulaParser {
 			// as the cause.
 			throw new IOException("Could not open file. Make sure that the file exists and that you have reading permissions");
 		}
-	    doc.appendChild(doc.getImplementation().createDocumentType("conditions", null, IPathConstants.GALDAVEX_DTD));
-	    // The conditions root is added before any line is read, so phi and psi become its
-	    // children.
-	    Element root = doc.createElement("conditions");
-		doc.appendChild(root);
-		// Lines are not trimmed, so leading blanks before "PHI:" make the check below fail.
-		String currentLine = getNextNotEmptyLine(reader);
-    	if(currentLine != null && currentLine.startsWith("PHI:")) {
-    		// replaceFirst takes a regex, but this prefix holds no metacharacters, so only the
-    		// leading "PHI:" is removed.
-    		currentLine = currentLine.replaceFirst("PHI:", "");
-    		Element el = doc.createElement("phi");
-    		root.appendChild(el);
-    		el.appendChild(parseFormula(currentLine));
-    		currentLine = getNextNotEmptyLine(reader);
-    		if(currentLine != null && currentLine.startsWith("PSI:")) {
-    			currentLine = currentLine.replaceFirst("PSI:", "");
-        		el = doc.createElement("psi");
-        		root.appendChild(el);
-        		el.appendChild(parseFormula(currentLine));
-        		currentLine = getNextNotEmptyLine(reader);
-        		// Exactly one PHI line and one PSI line are allowed; any further non-blank line is
-        		// rejected.
-        		if(currentLine != null) throw new TextFileInputException("No more Lines allowed after PSI: ");
-    		} else {
-    			throw new TextFileInputException("The first line must start with PSI:");
-    		}
-    	} else {
-    		throw new TextFileInputException("The first not empty line must start with PHI:");
-    	}
-    	return doc;
+		try {
+		    doc.appendChild(doc.getImplementation().createDocumentType("conditions", null, IPathConstants.GALDAVEX_DTD));
+		    // The conditions root is added before any line is read, so phi and psi become its
+		    // children.
+		    Element root = doc.createElement("conditions");
+			doc.appendChild(root);
+			// Lines are not trimmed, so leading blanks before "PHI:" make the check below fail.
+			String currentLine = getNextNotEmptyLine(reader);
+	    	if(currentLine != null && currentLine.startsWith("PHI:")) {
+	    		// replaceFirst takes a regex, but this prefix holds no metacharacters, so only the
+	    		// leading "PHI:" is removed.
+	    		currentLine = currentLine.replaceFirst("PHI:", "");
+	    		Element el = doc.createElement("phi");
+	    		root.appendChild(el);
+	    		el.appendChild(parseFormula(currentLine));
+	    		currentLine = getNextNotEmptyLine(reader);
+	    		if(currentLine != null && currentLine.startsWith("PSI:")) {
+	    			currentLine = currentLine.replaceFirst("PSI:", "");
+	        		el = doc.createElement("psi");
+	        		root.appendChild(el);
+	        		el.appendChild(parseFormula(currentLine));
+	        		currentLine = getNextNotEmptyLine(reader);
+	        		// Exactly one PHI line and one PSI line are allowed; any further non-blank line is
+	        		// rejected.
+	        		if(currentLine != null) throw new TextFileInputException("No more Lines allowed after PSI: ");
+	    		} else {
+	    			throw new TextFileInputException("The first line must start with PSI:");
+	    		}
+	    	} else {
+	    		throw new TextFileInputException("The first not empty line must start with PHI:");
+	    	}
+	    	return doc;
+		} finally {
+			reader.close();
+		}
 	}
 	
 	/**
@@ -123,47 +127,51 @@ public class FormulaParser {
 		} catch (FileNotFoundException ex) {
 			throw new IOException("Could not open file. Make sure that the file exists and that you have reading permissions");
 		}
-		String currentLine = getNextNotEmptyLine(reader);
-    	if(currentLine != null && currentLine.startsWith("PLAN:")) {
-    		currentLine = currentLine.replaceFirst("PLAN:", "");
-    		List<AbstractAction> plan;
-    		try {
-    			// The whole plan is read from the single PLAN line.
-    			plan = PlanUtils.parsePlan(currentLine);
-    		}catch(PlanParseException ex) {
-				throw new TextFileInputException("Error in Inputplan " + ex.getMessage());    			
-    		}
-    		Element root = doc.getDocumentElement();
-    		Element actionsequence = doc.createElement("action-sequence");
-    		root.appendChild(actionsequence);
-    		for(AbstractAction action : plan) {
-    			action.appendToXMLDoc(actionsequence, doc);
-    		}
-    		// Counts the PI lines. The checks below require exactly actions + 1, e.g. 3 actions
-    		// need 4 PI lines.
-    		int numberOfPis = 0;
-    		currentLine = getNextNotEmptyLine(reader);
-    		Element conditions = doc.createElement("conditions");
-    		root.appendChild(conditions);
-    		while(currentLine != null) {
-    			if(!currentLine.startsWith("PI:"))throw new TextFileInputException("A condition line must start with PI:");
-    			currentLine = currentLine.replaceFirst("PI:", "");
-    			Element pi = doc.createElement("pi");
-    			conditions.appendChild(pi);
-    			pi.appendChild(parseFormula(currentLine));
-    			numberOfPis++;
-    			currentLine = getNextNotEmptyLine(reader);
-    		}
-    		if(numberOfPis <= plan.size()) 
-				throw new TextFileInputException("Not enough state descriptions (PIs) specified!"
-						+ " Number of statedescriptions = number of actions + 1");
-    		if(numberOfPis > (plan.size()+ 1)) 
-				throw new TextFileInputException("Too many state descriptions (PIs) specified!"
-						+ " Number of statedescriptions = number of actions + 1");
-    	} else {
-    		throw new TextFileInputException("The first line must start with PLAN:");
-    	}
-    	return doc;
+		try {
+			String currentLine = getNextNotEmptyLine(reader);
+	    	if(currentLine != null && currentLine.startsWith("PLAN:")) {
+	    		currentLine = currentLine.replaceFirst("PLAN:", "");
+	    		List<AbstractAction> plan;
+	    		try {
+	    			// The whole plan is read from the single PLAN line.
+	    			plan = PlanUtils.parsePlan(currentLine);
+	    		}catch(PlanParseException ex) {
+					throw new TextFileInputException("Error in Inputplan " + ex.getMessage());    			
+	    		}
+	    		Element root = doc.getDocumentElement();
+	    		Element actionsequence = doc.createElement("action-sequence");
+	    		root.appendChild(actionsequence);
+	    		for(AbstractAction action : plan) {
+	    			action.appendToXMLDoc(actionsequence, doc);
+	    		}
+	    		// Counts the PI lines. The checks below require exactly actions + 1, e.g. 3 actions
+	    		// need 4 PI lines.
+	    		int numberOfPis = 0;
+	    		currentLine = getNextNotEmptyLine(reader);
+	    		Element conditions = doc.createElement("conditions");
+	    		root.appendChild(conditions);
+	    		while(currentLine != null) {
+	    			if(!currentLine.startsWith("PI:"))throw new TextFileInputException("A condition line must start with PI:");
+	    			currentLine = currentLine.replaceFirst("PI:", "");
+	    			Element pi = doc.createElement("pi");
+	    			conditions.appendChild(pi);
+	    			pi.appendChild(parseFormula(currentLine));
+	    			numberOfPis++;
+	    			currentLine = getNextNotEmptyLine(reader);
+	    		}
+	    		if(numberOfPis <= plan.size()) 
+					throw new TextFileInputException("Not enough state descriptions (PIs) specified!"
+							+ " Number of statedescriptions = number of actions + 1");
+	    		if(numberOfPis > (plan.size()+ 1)) 
+					throw new TextFileInputException("Too many state descriptions (PIs) specified!"
+							+ " Number of statedescriptions = number of actions + 1");
+	    	} else {
+	    		throw new TextFileInputException("The first line must start with PLAN:");
+	    	}
+	    	return doc;
+		} finally {
+			reader.close();
+		}
 	}
 	
 	/**

@@ -83,7 +83,8 @@ public class OtterConditionsContentHandler extends GaldaVexErrorHandler
         if ( localName.equals("all") | localName.equals("exists") | localName.equals("and") |
 		     localName.equals("or") | localName.equals("not"))
 		    formulaHirachy.removeLast();
-	if (localName.equals("conditions"))
+	// The conditions go to a plan only when one is set; getConditions returns them either way.
+	if (localName.equals("conditions") && currentPlan != null)
 		((Plan) currentPlan).addCondition(currentCond);
 	if (localName.equals("phi"))
 	    {
