@@ -20,23 +20,32 @@ public class TransParserTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@Test
-	public void rewritesTheLawsOfTheDomain() throws Exception {
+	/**
+	 * Transforms the domain under phi true and the given psi; returns the lines of the simple and
+	 * of the normal reverse domain.
+	 */
+	private List<List<String>> transform(String domain, String psi) throws Exception {
 		File dir = folder.getRoot();
-		File domain = write(dir, "d.plan", "fluents: on(L) requires lamp(L). open.\n"
-				+ "actions: switch(L) requires lamp(L). openDoor.\n"
-				+ "always: inertial open. executable openDoor if -open. nonexecutable openDoor if on(L).\n"
-				+ "caused open after openDoor. caused on(L) if open. noConcurrency.\ninitially: -open.\n");
 		File conditions = write(dir, "c.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE conditions SYSTEM \""
-				+ IPathConstants.GALDAVEX_DTD + "\">\n<conditions><phi><term>true</term></phi>"
-				+ "<psi><or><term>open</term><not><term>on(L)</term></not></or></psi></conditions>\n");
+				+ IPathConstants.GALDAVEX_DTD + "\">\n<conditions><phi><term>true</term></phi><psi>" + psi
+				+ "</psi></conditions>\n");
 		File simpleFile = new File(dir, "d.simrev.plan");
 		File normalFile = new File(dir, "d.rev.plan");
-		TransParser parser = new TransParser(domain, simpleFile, normalFile, conditions);
+		TransParser parser = new TransParser(write(dir, "d.plan", domain), simpleFile, normalFile, conditions);
 		parser.parseSimple();
 		parser.parseNormal();
+		return List.of(Arrays.asList(read(simpleFile).split("\n")), Arrays.asList(read(normalFile).split("\n")));
+	}
 
-		List<String> simple = Arrays.asList(read(simpleFile).split("\n"));
+	@Test
+	public void rewritesTheLawsOfTheDomain() throws Exception {
+		List<List<String>> domains = transform("fluents: on(L) requires lamp(L). open.\n"
+				+ "actions: switch(L) requires lamp(L). openDoor.\n"
+				+ "always: inertial open. executable openDoor if -open. nonexecutable openDoor if on(L).\n"
+				+ "caused open after openDoor. caused on(L) if open. noConcurrency.\ninitially: -open.\n",
+				"<or><term>open</term><not><term>on(L)</term></not></or>");
+
+		List<String> simple = domains.get(0);
 		for (String line : new String[] { "on(L) requires lamp(L).", "bar_on(L) requires lamp(L).", "inertial open.",
 				"executable openDoor if -open.", "caused open after openDoor, not sep.", "caused on(L) if open.",
 				"noConcurrency.", "nonexecutable switch(L) if sep.", "executable sep if -sep_occ.",
@@ -44,7 +53,7 @@ public class TransParserTest {
 				"caused start_cond if bar_open.", "caused start_cond if  not bar_on(L)." })
 			assertTrue(line, simple.contains(line));
 
-		List<String> normal = Arrays.asList(read(normalFile).split("\n"));
+		List<String> normal = domains.get(1);
 		for (String line : new String[] { "inertial open if normal.", "executable openDoor if normal, -open.",
 				"nonexecutable openDoor if normal, on(L).", "caused open if normal after openDoor, not sep.",
 				"caused on(L) if open.", "executable switch(L) if -normal.", "nonexecutable openDoor if normal, sep.",
@@ -56,19 +65,9 @@ public class TransParserTest {
 
 	@Test
 	public void renamesWholeFluentNamesInPsi() throws Exception {
-		File dir = folder.getRoot();
-		File domain = write(dir, "d.plan", "fluents: open. opened. bar.\nactions: openDoor.\n"
-				+ "always: caused open after openDoor.\ninitially: -open.\n");
-		File conditions = write(dir, "c.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE conditions SYSTEM \""
-				+ IPathConstants.GALDAVEX_DTD + "\">\n<conditions><phi><term>true</term></phi><psi><or><and><term>open</term>"
-				+ "<not><term>opened</term></not></and><term>bar</term></or></psi></conditions>\n");
-		File simpleFile = new File(dir, "d.simrev.plan");
-		File normalFile = new File(dir, "d.rev.plan");
-		TransParser parser = new TransParser(domain, simpleFile, normalFile, conditions);
-		parser.parseSimple();
-		parser.parseNormal();
-		for (File file : new File[] { simpleFile, normalFile }) {
-			List<String> lines = Arrays.asList(read(file).split("\n"));
+		for (List<String> lines : transform("fluents: open. opened. bar.\nactions: openDoor.\n"
+				+ "always: caused open after openDoor.\ninitially: -open.\n",
+				"<or><and><term>open</term><not><term>opened</term></not></and><term>bar</term></or>")) {
 			assertTrue(lines.contains("caused start_cond if bar_open , ( not bar_opened)."));
 			assertTrue(lines.contains("caused start_cond if bar_bar."));
 		}
