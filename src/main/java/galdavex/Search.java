@@ -36,7 +36,7 @@ import galdavex.xml.exception.XMLParseException;
 public class Search {
 
 	/**
-	 * Proofer number accepted on the command line; it matches case 1 in main.
+	 * Proofer number accepted on the command line; it selects Otter in main.
 	 */
 	public static final int OTTER = 1;
 
@@ -120,7 +120,7 @@ public class Search {
 			System.exit(1);
 		}
 		switch (currentEvaluator) {
-		case 1:
+		case OTTER:
 			// This must run before the database is built, because it sets the content handler that
 			// XMLDatabase parses with.
 			initOtter(pathToProofer);
