@@ -341,9 +341,9 @@ public class InteractiveSearch {
 		} catch (SAXException e) {
 			//plan is in textfile -- parse it and return the xml
 			Document doc = FormulaParser.parseInputSearchPlan(f);
-			File otuput = new File("tmp.xml");
-			ParserUtils.XMLToFile(doc, otuput);
-			return otuput;
+			File output = new File("tmp.xml");
+			ParserUtils.XMLToFile(doc, output);
+			return output;
 		}
 	}
 

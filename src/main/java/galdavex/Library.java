@@ -174,9 +174,9 @@ public class Library {
 		} catch (SAXException e) {
 			//conditions is in textfile -- parse it and return the xml
 			Document doc = FormulaParser.parseConditionsFile(f);
-			File otuput = new File("tmp.xml");
-			ParserUtils.XMLToFile(doc, otuput);
-			return otuput;
+			File output = new File("tmp.xml");
+			ParserUtils.XMLToFile(doc, output);
+			return output;
 		}
 	}
 }

@@ -78,12 +78,12 @@ public class DLV2XMLParser {
 	public void parse(int minForwardSteps, int maxForwardSteps,
 			int minBackwardSteps, int maxBackwardSteps) throws XMLParseException {
 		try {
-			DocumentBuilderFactory facotry = DocumentBuilderFactory
+			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			// Validation checks the documents against their DTD, but errors go to the logger
 			// instead of being thrown, so each parse is followed by a hasErrors check.
-			facotry.setValidating(true);
-			DocumentBuilder builder = facotry.newDocumentBuilder();
+			factory.setValidating(true);
+			DocumentBuilder builder = factory.newDocumentBuilder();
 
 			GaldaVexDOMErrorLogger logger = new GaldaVexDOMErrorLogger();
 			builder.setErrorHandler(logger);

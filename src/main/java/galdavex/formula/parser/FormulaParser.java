@@ -109,9 +109,9 @@ public class FormulaParser {
 	public static Document parseInputSearchPlan(File textFile) 
 		throws TextFileInputException, IOException{
 		try {
-			DocumentBuilderFactory facotry = DocumentBuilderFactory.newInstance();
-			facotry.setValidating(true);
-			DocumentBuilder builder = facotry.newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setValidating(true);
+			DocumentBuilder builder = factory.newDocumentBuilder();
 		    DocumentType type = builder.getDOMImplementation().createDocumentType("search-plan", 
 		    		null, 
 		    		IPathConstants.SEARCHPLAN_DTD);
