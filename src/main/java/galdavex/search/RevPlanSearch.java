@@ -25,14 +25,14 @@ public class RevPlanSearch {
 	 * i are skipped.
 	 */
 	boolean s[];// bitflags for dynamic programming array
-	List<IAbstractFormula> peace;
+	List<IAbstractFormula> pis;
 	public RevPlanSearch(IQuery database, AbstractEvaluator ev) {
 		this.database = database;
 		this.ev = ev;
 	}
 
 	/**
-	 * Not reentrant: s and peace are fields reset per call, so one instance must not run two
+	 * Not reentrant: s and pis are fields reset per call, so one instance must not run two
 	 * searches at once.
 	 */
 	public ReversePlan findRevPlan(SearchPlan plan) throws EvaluatorException {
@@ -43,7 +43,7 @@ public class RevPlanSearch {
 			s[i] = false;
 		// The last entry is never read, because split points always stay below the current length.
 		s[planlength] = true;
-		this.peace = plan.getConditions();
+		this.pis = plan.getConditions();
 
 		revplans = findRevPlan1(plan);
 
@@ -72,9 +72,9 @@ public class RevPlanSearch {
 					// and phi_k --> psi@
 					for (Condition c : plan.getConditions()) {
 						// Check if preconditions fit together
-						if (ev.evaluate(c.getPhi(), peace.get(j))) {
+						if (ev.evaluate(c.getPhi(), pis.get(j))) {
 							// Check if postconditions fit together
-							if (ev.evaluate(c.getPsi(), peace.get(i))) {
+							if (ev.evaluate(c.getPsi(), pis.get(i))) {
 								// Mark array entry
 								s[j - assuffix.getLength()] = true;
 								/* construct revplan recursively for sub sequences */
@@ -102,7 +102,7 @@ public class RevPlanSearch {
 	 */
 	public List<ReversePlan> findAllRevPlans(SearchPlan plan) throws EvaluatorException {
 		List<ReversePlan> revplans = null;
-		this.peace = plan.getConditions();
+		this.pis = plan.getConditions();
 		revplans = findAllRevPlans1(plan);
 		return revplans;
 	}
@@ -127,9 +127,9 @@ public class RevPlanSearch {
 				// and phi_k --> psi@
 				for (Condition c : plan.getConditions()) {
 					// Check if preconditions fit together
-					if (ev.evaluate(c.getPhi(), peace.get(j))) {
+					if (ev.evaluate(c.getPhi(), pis.get(j))) {
 						// Check if postconditions fit together
-						if (ev.evaluate(c.getPsi(), peace.get(i))) {
+						if (ev.evaluate(c.getPsi(), pis.get(i))) {
 							/* construct revplan recursively for sub sequences */
 							List<ReversePlan> revPlansTemp = findAllRevPlans1(as.getPrefix(j - assuffix.getLength()));
 							if (revPlansTemp != null) {
@@ -170,7 +170,7 @@ public class RevPlanSearch {
 	public List<ReversePlan> findKRevPlans(SearchPlan plan, int k) throws EvaluatorException
 	{
 		List<ReversePlan> revplans = null;
-		this.peace = plan.getConditions();
+		this.pis = plan.getConditions();
 		revplans = findKRevPlans1(plan,k);
 		//cutback list to k entries
 		if(revplans!=null && revplans.size()>k)
@@ -204,9 +204,9 @@ public class RevPlanSearch {
 				// this level, not the prefix results.
 				for (Condition c : plan.getConditions()) {
 					// Check if preconditions fit together
-					if (ev.evaluate(c.getPhi(), peace.get(j))) {
+					if (ev.evaluate(c.getPhi(), pis.get(j))) {
 						// Check if postconditions fit together
-						if (ev.evaluate(c.getPsi(), peace.get(i))) {
+						if (ev.evaluate(c.getPsi(), pis.get(i))) {
 							/* construct revplan recursively for sub sequences */
 							if(!revPlansSearched)
 								revPlansTemp = findAllRevPlans1(as.getPrefix(j - assuffix.getLength()));

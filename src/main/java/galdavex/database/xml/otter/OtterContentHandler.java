@@ -57,7 +57,7 @@ public class OtterContentHandler extends GaldaVexErrorHandler implements
 	private boolean inRevplan = false;
 
 	// holds the enclosing plan while a reverse plan is being parsed
-	private ActionSequence gerda;
+	private ActionSequence enclosingPlan;
 
 	public Hashtable<String, Plan> getPlans() {
 		return hashtable;
@@ -138,7 +138,7 @@ public class OtterContentHandler extends GaldaVexErrorHandler implements
 		// From here until revplans closes, each action-sequence replaces currentPlan, so its
 		// actions go to the reverse plan rather than the enclosing one.
 		if (localName.equals("revplans")) {
-			gerda = currentPlan;
+			enclosingPlan = currentPlan;
 			inRevplan = true;
 		}
 		if (localName.equals("action-sequence") && inRevplan) {
@@ -157,7 +157,7 @@ public class OtterContentHandler extends GaldaVexErrorHandler implements
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if (localName.equals("revplans")) {
-			currentPlan = gerda;
+			currentPlan = enclosingPlan;
 			inRevplan = false;
 		}
 		if (localName.equals("concurrent-action")) {
