@@ -105,8 +105,8 @@ public class TransParser {
 				alwaysParsed.add(alw);
 			if(alw.startsWith("inertial")){
 				// The original dynamic laws get "not sep" so they do not fire on the step where
-				// sep is executed. The rules at 171-172 carry fluents unchanged across that step
-				// instead.
+				// sep is executed. The "caused fluent as before" rules below carry fluents
+				// unchanged across that step instead.
 				if(alw.contains("after"))
 					alwaysParsed.add(alw+", not sep");
 				else
@@ -140,7 +140,6 @@ public class TransParser {
 			// action entries are split below.
 			String[] temp = act.split("requires");
 			act = temp[0].trim();
-			temp = null;
 			// This stops any plan action from running together with sep.
 			alwaysParsed.add("nonexecutable "+act+" if sep");
 		}
@@ -198,8 +197,8 @@ public class TransParser {
 				for(String f : rep.fluents){
 					String[] temp = f.split("requires"); 
 					f = temp[0].trim();
-					// bar_ fluents copy the initial value of each fluent, and the rules at 168
-					// keep that value for the whole plan.
+					// bar_ fluents copy the initial value of each fluent, and the "fluent
+					// permanent" rules above keep that value for the whole plan.
 					initiallyParsed.add("caused bar_"+f+" if "+f);
 					initiallyParsed.add("caused -bar_"+f+" if -"+f);
 					initiallyParsed.add("total "+f);
