@@ -40,8 +40,7 @@ public class Multiformula implements IAbstractAddableFormula {
 	@Override
 	public String toInfixString() {
 		// TODO Cancelation if no subformulas
-		String formulastring = new String();
-		formulastring = "(";
+		String formulastring = "(";
 		
 		IAbstractFormula subFormula;
 		for(int i=0; i < subFormulas.size();i++) {

@@ -58,15 +58,15 @@ public class ParserUtils {
 			return new Vector<>();
 			// After the check, array[1] holds the parameter list with its single ")" as the last
 			// character. For example, "move(a,b)" gives "a,b)" and then ["a","b)"].
-			String[] ff = array[1].split(",");
-			String lastParam = ff[ff.length-1];
+			String[] params = array[1].split(",");
+			String lastParam = params[params.length-1];
 			// Drops the trailing ")", so "b)" becomes "b". Parameters are not trimmed, and "f(,b)"
 			// yields an empty first parameter.
 			lastParam=lastParam.substring(0, lastParam.length()-1);
-			ff[ff.length-1]=lastParam;
+			params[params.length-1]=lastParam;
 			List<String> vector =new Vector<>();
-			for(int i = 0; i < ff.length;i++)
-				vector.add(ff[i]);
+			for(int i = 0; i < params.length;i++)
+				vector.add(params[i]);
 			return vector;
 
 
