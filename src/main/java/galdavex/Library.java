@@ -40,7 +40,7 @@ public class Library {
 			printUsage();
 			System.exit(1);
 		}
-		String pathToDLV = args[0];
+		String pathToDLVPlans = args[0];
 		String pathToConditionXML = args[1];
 		String pathToGaldavex = args[2];
 		// split drops trailing empty strings, so "3," yields one element and is rejected, while
@@ -83,7 +83,7 @@ public class Library {
 		} else {
 			command = "add";
 		}
-		File dlvFile = new File(pathToDLV);
+		File dlvFile = new File(pathToDLVPlans);
 		File xmlFile = new File(pathToGaldavex);
 		File condFile = new File(pathToConditionXML);
 		if (!dlvFile.exists() || !dlvFile.isFile()) {
